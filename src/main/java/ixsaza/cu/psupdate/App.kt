@@ -1,0 +1,16 @@
+package ixsaza.cu.psupdate
+
+import android.app.Application
+
+import com.blankj.utilcode.util.Utils
+import com.onesignal.OneSignal
+
+class App : Application() {
+    override fun onCreate() {
+        super.onCreate()
+        Utils.init(this)
+        OneSignal.startInit(this).init()
+        val interstitial_admob = getString(R.string.interstitial_ad_unit_id)
+        ExtraAdsManager.initManager(this, interstitial_admob)
+    }
+}
