@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.View
 
 import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
 import com.google.android.gms.ads.AdSize
@@ -53,6 +54,7 @@ class MainActivity : AppCompatActivity() {
                 AppUtils.getAppInfo()
 
             }catch (e:Exception){
+                LogUtils.e(e)
             }
 
     }

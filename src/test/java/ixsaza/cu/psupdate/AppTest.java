@@ -64,6 +64,7 @@ public class AppTest {
     @Test
     public void playServicesStatusAndCopy() {
         assertEquals("", text(setupActivity(MainActivity.class).findViewById(R.id.status)));
+        assertFalse(ShadowLog.getLogsForTag("MainActivity").isEmpty());
         install(GMS, false);
         MainActivity a = setupActivity(MainActivity.class);
         assertEquals(a.getString(R.string.status_invalid), text(a.findViewById(R.id.status)));
