@@ -10,7 +10,6 @@ class App : Application() {
         super.onCreate()
         Utils.init(this)
         OneSignal.startInit(this).init()
-        val interstitial_admob = getString(R.string.interstitial_ad_unit_id)
-        ExtraAdsManager.initManager(this, interstitial_admob)
+        ExtraAdsManager.initManager(this, getString(R.string.interstitial_ad_unit_id))
     }
 }
