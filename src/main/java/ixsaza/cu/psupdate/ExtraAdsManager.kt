@@ -19,18 +19,18 @@ import org.joda.time.Seconds
 class ExtraAdsManager {
     companion object {
         val app = AtomicReference<Application>()
-        val interistial_admob = AtomicReference<String>()
+        val interstitial_admob = AtomicReference<String>()
         lateinit var interstitialAd:InterstitialAd
         lateinit var request:AdRequest
         lateinit var onClose:() -> Unit
 
-        fun initManager(app:Application, interistial_admob:String){
+        fun initManager(app:Application, interstitial_admob:String){
             this.app.set(app)
-            this.interistial_admob.set(interistial_admob)
+            this.interstitial_admob.set(interstitial_admob)
 
             MobileAds.initialize(app,"ca-app-pub-0000000000000000~0000000000")
             interstitialAd = InterstitialAd(this.app.get())
-            interstitialAd.adUnitId = interistial_admob
+            interstitialAd.adUnitId = interstitial_admob
             request = AdRequest.Builder().build()
 
             interstitialAd.adListener = object : AdListener() {
