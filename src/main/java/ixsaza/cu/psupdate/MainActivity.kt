@@ -59,7 +59,7 @@ class MainActivity : AppCompatActivity() {
 
     }
 
-    fun openAppInfo(vieww: View) {
+    fun openAppInfo(v: View) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         intent.data = Uri.parse("package:com.google.android.gms")
@@ -82,11 +82,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun openPlayStore(v: View) {
-        fun mm(){
+        fun url(){
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms"))
             startActivity(intent)
         }
-        ExtraAdsManager.showInterstitial{ mm()}
+        ExtraAdsManager.showInterstitial{ url()}
     }
 
     fun openDetailsActivity(v: View){
